@@ -57,33 +57,21 @@ public class TestApplication {
     public static class RuleValidator extends AbstractFromValidatorImpl {
         @Override
         protected void validate() {
-            String rule = request.getParameter("rule");
-            if ("required".equals(rule)) {
-                validateRequired("v", "v.required");
-            } else if ("requiredWithParams".equals(rule)) {
-                validateRequired("v", "v.required", "p1", "p2");
-            } else if ("integer".equals(rule)) {
-                validateInteger("v", "v.integer");
-            } else if ("long".equals(rule)) {
-                validateLong("v", "v.long");
-            } else if ("length".equals(rule)) {
-                validateStringLength("v", 2, 5, "v.length");
-            } else if ("lengthIfPresent".equals(rule)) {
-                validateStringLengthIsNotNull("v", 2, 5, "v.length");
-            } else if ("list".equals(rule)) {
-                validateList("v", "v.list");
-            } else if ("fieldList".equals(rule)) {
-                addError("list", String.valueOf(getParameter("v", Integer.class)));
-            } else if ("bodyList".equals(rule)) {
-                addError("list", String.valueOf(getParameter(Integer.class)));
-            } else if ("value".equals(rule)) {
-                addError("value", getParameter("v"));
-            } else if ("addError".equals(rule)) {
-                addError("c", "m");
-            } else if ("addErrorParams".equals(rule)) {
-                addError("c", "e", new String[]{"p1", "p2"});
-            } else if ("addErrorMsg".equals(rule)) {
-                addError("c", "e", "detail", new String[]{"p1"});
+            switch (request.getParameter("rule")) {
+                case "required": validateRequired("v", "v.required"); break;
+                case "requiredWithParams": validateRequired("v", "v.required", "p1", "p2"); break;
+                case "integer": validateInteger("v", "v.integer"); break;
+                case "long": validateLong("v", "v.long"); break;
+                case "length": validateStringLength("v", 2, 5, "v.length"); break;
+                case "lengthIfPresent": validateStringLengthIsNotNull("v", 2, 5, "v.length"); break;
+                case "list": validateList("v", "v.list"); break;
+                case "fieldList": addError("list", String.valueOf(getParameter("v", Integer.class))); break;
+                case "bodyList": addError("list", String.valueOf(getParameter(Integer.class))); break;
+                case "value": addError("value", getParameter("v")); break;
+                case "addError": addError("c", "m"); break;
+                case "addErrorParams": addError("c", "e", new String[]{"p1", "p2"}); break;
+                case "addErrorMsg": addError("c", "e", "detail", new String[]{"p1"}); break;
+                default: break;
             }
         }
     }
@@ -138,55 +126,10 @@ public class TestApplication {
      * The configured response class, with other property names than ResponseBean's.
      */
     public static class TestResponse {
-
-        private String status;
-
-        private String text;
-
-        private String key;
-
-        private String[] args;
-
-        private String detail;
-
-        public String getStatus() {
-            return status;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
-        public String getText() {
-            return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
-        }
-
-        public String getKey() {
-            return key;
-        }
-
-        public void setKey(String key) {
-            this.key = key;
-        }
-
-        public String[] getArgs() {
-            return args;
-        }
-
-        public void setArgs(String[] args) {
-            this.args = args;
-        }
-
-        public String getDetail() {
-            return detail;
-        }
-
-        public void setDetail(String detail) {
-            this.detail = detail;
-        }
+        public String status;
+        public String text;
+        public String key;
+        public String[] args;
+        public String detail;
     }
 }

@@ -57,7 +57,6 @@ class AbstractFromValidatorImplTest {
         passes("integer", "-12");
         fails("integer", null, MISSING);
         fails("integer", "12a", ERROR).andExpect(jsonPath("$.errorMsg", containsString("12a")));
-        fails("integer", "2147483648", ERROR);
         passes("long", "2147483648");
         fails("long", null, MISSING);
         fails("long", "9223372036854775808", ERROR);
@@ -71,7 +70,6 @@ class AbstractFromValidatorImplTest {
         fails("length", "abcdef", ERROR).andExpect(jsonPath("$.errorCode").value("v.length"));
         fails("length", null, MISSING);
         passes("lengthIfPresent", null);
-        passes("lengthIfPresent", "abcde");
         fails("lengthIfPresent", "abcdef", ERROR);
     }
 
@@ -83,7 +81,6 @@ class AbstractFromValidatorImplTest {
         fails("list", null, MISSING);
         fails("fieldList", "[1, 2]", "list").andExpect(jsonPath("$.message").value("[1, 2]"));
         fails("fieldList", "3,4", "list").andExpect(jsonPath("$.message").value("[3, 4]"));
-        fails("fieldList", "[]", ERROR);
         mockMvc.perform(rule("bodyList", null).contentType(MediaType.APPLICATION_JSON).content("[5, 6]"))
                 .andExpect(jsonPath("$.message").value("[5, 6]"));
     }

@@ -15,7 +15,11 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.NestedServletException;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -24,6 +28,9 @@ class ParamValidateAspectTest {
 
     @Autowired
     private MockMvc mockMvc;
+
+    @Autowired
+    private TestRestTemplate restTemplate;
 
     @BeforeEach
     void clearRuns() {
@@ -63,5 +70,20 @@ class ParamValidateAspectTest {
         NestedServletException thrown = assertThrows(NestedServletException.class,
                 () -> mockMvc.perform(get("/page/view")));
         assertEquals("\u8868\u5355\u9a8c\u8bc1\u5931\u8d25", thrown.getCause().getMessage());
+    }
+
+    @Test
+    void jsonBodyIsReadByEveryValidatorAndStillByTheMethod() throws Exception {
+        mockMvc.perform(post("/rest/body").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"Ann\",\"age\":30}"))
+                .andExpect(content().string("Ann 30"));
+        assertEquals(Arrays.asList("name", "age"), TestApplication.RUNS);
+    }
+
+    @Test
+    void formPostOnARealServerIsValidated() {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("name", "Ann");
+        form.add("age", "30");
+        assertEquals("saved", restTemplate.postForObject("/rest/person", form, String.class));
     }
 }

@@ -67,9 +67,10 @@ public class ParamValidateAspect {
                     return o;
                 } else {
                     // For other return types, the failure is returned as JSON text only for
-                    // RestController classes or ResponseBody methods returning String. Any other
-                    // method gets a RuntimeException.
-                    boolean isSatisfy = method.getDeclaringClass().isAnnotationPresent(RestController.class) ||
+                    // RestController methods whose return type can hold a String, or ResponseBody
+                    // methods returning String. Any other method gets a RuntimeException.
+                    boolean isSatisfy = (method.getDeclaringClass().isAnnotationPresent(RestController.class)
+                            && method.getReturnType().isAssignableFrom(String.class)) ||
                             (method.isAnnotationPresent(ResponseBody.class) && String.class.equals(method.getReturnType()));
                     if(isSatisfy){
                         return JSONUtil.toJsonStr(bp);

@@ -64,12 +64,14 @@ class ParamValidateAspectTest {
     }
 
     @Test
-    void controllerMethodGetsJsonOnlyForResponseBodyString() throws Exception {
+    void methodGetsJsonTextOnlyWhereItCanReturnAString() throws Exception {
         mockMvc.perform(get("/page/text"))
                 .andExpect(jsonPath("$.code").value("MISSING_PARAMETER"));
-        NestedServletException thrown = assertThrows(NestedServletException.class,
-                () -> mockMvc.perform(get("/page/view")));
-        assertEquals("\u8868\u5355\u9a8c\u8bc1\u5931\u8d25", thrown.getCause().getMessage());
+        for (String path : Arrays.asList("/page/view", "/rest/map")) {
+            NestedServletException thrown = assertThrows(NestedServletException.class,
+                    () -> mockMvc.perform(get(path)));
+            assertEquals("\u8868\u5355\u9a8c\u8bc1\u5931\u8d25", thrown.getCause().getMessage());
+        }
     }
 
     @Test

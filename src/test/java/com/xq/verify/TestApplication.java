@@ -3,6 +3,7 @@ package com.xq.verify;
 import com.xq.verify.annotation.ParamValidate;
 import com.xq.verify.support.AbstractFromValidatorImpl;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -95,6 +96,12 @@ public class TestApplication {
         @ParamValidate(RuleValidator.class)
         public String rule() {
             return "passed";
+        }
+
+        @GetMapping("/rest/map")
+        @ParamValidate(NameValidator.class)
+        public Map<String, Object> map() {
+            return new HashMap<>();
         }
     }
 

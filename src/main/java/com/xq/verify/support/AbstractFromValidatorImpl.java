@@ -114,8 +114,9 @@ public abstract class AbstractFromValidatorImpl extends ResponseBean implements 
         String fieldValue =  request.getParameter(field);
         if(StrUtil.isBlank(fieldValue)) {
             String bodyJson = getBodyJson();
-            if(StrUtil.isBlank(bodyJson)) {
-                // Without a body, the original blank or null value is returned unchanged.
+            if(StrUtil.isBlank(bodyJson) || !JSONUtil.isTypeJSONObject(bodyJson)) {
+                // Without a JSON object body, the original blank or null value is returned
+                // unchanged.
                 return fieldValue;
             }
             JSONConfig jsonConfig = new JSONConfig();

@@ -63,8 +63,7 @@ public class ParamValidateAspect {
             if(null != bp) {
                 // 方法返回类型为配置的响应类时, 转换为该类实例返回
                 if(Class.forName(paramVerifyProperties.getResponseClass()).equals(method.getReturnType())) {
-                    Object o = toBean(bp);
-                    return o;
+                    return toBean(bp);
                 } else {
                     // For other return types, the failure is returned as JSON text only for
                     // RestController methods whose return type can hold a String, or ResponseBody
@@ -96,14 +95,14 @@ public class ParamValidateAspect {
         // Keys are ResponseBean property names and values are the target property names from
         // configuration, so a response class with different field names still receives the same
         // data.
-        HashMap<String,String> m = new HashMap<>();
+        HashMap<String,String> fieldMapping = new HashMap<>();
         // 字段之间的映射
-        m.put("code", paramVerifyProperties.getCode());
-        m.put("message", paramVerifyProperties.getMessage());
-        m.put("errorCode", paramVerifyProperties.getErrorCode());
-        m.put("errorParam", paramVerifyProperties.getErrorParam());
-        m.put("errorMsg", paramVerifyProperties.getErrorMsg());
-        copyOptions.setFieldMapping(m);
+        fieldMapping.put("code", paramVerifyProperties.getCode());
+        fieldMapping.put("message", paramVerifyProperties.getMessage());
+        fieldMapping.put("errorCode", paramVerifyProperties.getErrorCode());
+        fieldMapping.put("errorParam", paramVerifyProperties.getErrorParam());
+        fieldMapping.put("errorMsg", paramVerifyProperties.getErrorMsg());
+        copyOptions.setFieldMapping(fieldMapping);
         BeanUtil.copyProperties(responseBean, obj, copyOptions);
         return obj;
     }

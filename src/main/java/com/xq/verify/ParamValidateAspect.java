@@ -59,11 +59,11 @@ public class ParamValidateAspect {
             // in the context or getBean throws.
             AbstractFromValidatorImpl fromValidatorImpl = applicationContext.getBean(validatorClass);
             // 调用validators中的具体验证实现方法
-            ResponseBean bp = fromValidatorImpl.check(httpServletRequest);
-            if(null != bp) {
+            ResponseBean responseBean = fromValidatorImpl.check(httpServletRequest);
+            if(null != responseBean) {
                 // 方法返回类型为配置的响应类时, 转换为该类实例返回
                 if(Class.forName(paramVerifyProperties.getResponseClass()).equals(method.getReturnType())) {
-                    return toBean(bp);
+                    return toBean(responseBean);
                 } else {
                     // For other return types, the failure is returned as JSON text only for
                     // RestController methods whose return type can hold a String, or ResponseBody
@@ -72,7 +72,7 @@ public class ParamValidateAspect {
                             && method.getReturnType().isAssignableFrom(String.class)) ||
                             (method.isAnnotationPresent(ResponseBody.class) && String.class.equals(method.getReturnType()));
                     if(isSatisfy){
-                        return JSONUtil.toJsonStr(bp);
+                        return JSONUtil.toJsonStr(responseBean);
                     } else {
                         throw new RuntimeException("\u8868\u5355\u9a8c\u8bc1\u5931\u8d25");
                     }
@@ -84,7 +84,7 @@ public class ParamValidateAspect {
     }
 
     /**
-     * 将bp响应属性赋值给responseClass实例对象内同样属性
+     * 将responseBean响应属性赋值给responseClass实例对象内同样属性
      * @param responseBean 验证失败的响应
      * @return 配置的响应类实例
      */

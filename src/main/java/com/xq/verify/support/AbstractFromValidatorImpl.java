@@ -64,15 +64,15 @@ public abstract class AbstractFromValidatorImpl extends ResponseBean implements 
             return null;
         } catch (ValidateException validateException) {
             // 返回指定格式的
-            ResponseBean bp = new ResponseBean();
+            ResponseBean responseBean = new ResponseBean();
             // These inherited fields hold whatever the last addError call set. The exception
             // message, if any, becomes errorMsg.
-            bp.setCode(code);
-            bp.setMessage(message);
-            bp.setErrorMsg(validateException.getMessage());
-            bp.setErrorCode(errorCode);
-            bp.setErrorParam(errorParam);
-            return bp;
+            responseBean.setCode(code);
+            responseBean.setMessage(message);
+            responseBean.setErrorMsg(validateException.getMessage());
+            responseBean.setErrorCode(errorCode);
+            responseBean.setErrorParam(errorParam);
+            return responseBean;
         }
     }
 
